@@ -1,0 +1,96 @@
+package com.torletor.statusvia;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.torletor.adapter.CustomListViewAdapter;
+import com.torletor.fragments.AboutFragment;
+import com.torletor.fragments.FeedbackFragment;
+import com.torletor.fragments.RequestAppFragment;
+import com.torletor.utilities.AppListItemBeam;
+import com.torletor.utilities.ApplicationBeanClass;
+import com.torletor.utilities.DatabaseHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the stored apps with a search field; the options menu opens the About, Feedback and
+ * Request App screens.
+ */
+public class MainActivity extends FragmentActivity {
+
+	CustomListViewAdapter adapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+
+		DatabaseHandler db = new DatabaseHandler(this);
+		// The first launch fills the empty table from the app's data file.
+		if (db.checkDatabaseNull()) {
+			String[] ids = getResources().getStringArray(R.array.app_ids);
+			String[] names = getResources().getStringArray(R.array.app_names);
+			for (int i = 0; i < ids.length; i++) {
+				db.addApplication(new ApplicationBeanClass(ids[i], names[i]));
+			}
+		}
+		List<AppListItemBeam> items = new ArrayList<AppListItemBeam>();
+		for (ApplicationBeanClass app : db.getApplications()) {
+			items.add(new AppListItemBeam(app.getAppId(), app.getAppName()));
+		}
+		adapter = new CustomListViewAdapter(this, R.layout.status_list_item, items);
+		((ListView) findViewById(R.id.listApps)).setAdapter(adapter);
+
+		((EditText) findViewById(R.id.txtSearch)).addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				adapter.getFilter().filter(s);
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.main, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case R.id.action_about:
+			showFragment(new AboutFragment());
+			return true;
+		case R.id.action_feedback:
+			showFragment(new FeedbackFragment());
+			return true;
+		case R.id.action_request_app:
+			showFragment(new RequestAppFragment());
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	/* Shows the fragment over the list; Back returns to the list */
+	private void showFragment(Fragment fragment) {
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.container, fragment).addToBackStack(null).commit();
+	}
+}
