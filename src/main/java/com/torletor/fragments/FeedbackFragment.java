@@ -122,7 +122,6 @@ public class FeedbackFragment extends Fragment {
 			String json = serviceClient.makeServiceCall(URL_NEW_CATEGORY,
 					2, params1);
 
-			json.toString();
 			if (json != null) {
 				try {
 					new JSONObject(json);
