@@ -15,17 +15,14 @@ import android.widget.EditText;
 import com.torletor.fragments.FeedbackFragment;
 
 import java.net.ServerSocket;
-import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import stubs.StubServer;
 
 /**
  * Feedback, its resend, and Request App, opened from MainActivity's menu; their posts reach the
@@ -34,22 +31,13 @@ import stubs.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest {
 
-	StubServer stub;
+	@Rule
+	public StubProxy proxy = new StubProxy();
 	MainActivity activity;
 
 	@Before
-	public void startStub() throws Exception {
-		stub = new StubServer(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + stub.port());
+	public void launchApp() {
 		activity = launch();
-	}
-
-	@After
-	public void stopStub() {
-		stub.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	void open(int menuItem) {
@@ -76,6 +64,14 @@ public class FormsTest {
 		type(R.id.txtComment, comment);
 	}
 
+	/* The stub's post number i went to path with these fields, given as name, value, ... */
+	void assertPosted(int i, String path, String... fields) {
+		assertEquals(path, proxy.stub.posts.get(i).path);
+		for (int f = 0; f < fields.length; f += 2) {
+			assertEquals(fields[f + 1], proxy.stub.posts.get(i).form.get(fields[f]));
+		}
+	}
+
 	@Test
 	public void feedbackChecksInOrderThenPostsClearsAndThanks() throws Exception {
 		open(R.id.action_feedback);
@@ -94,16 +90,11 @@ public class FormsTest {
 		click(R.id.Submitbtn);
 		waitFor(() -> field(R.id.txtFName).isEmpty());
 
-		assertEquals(1, stub.posts.size());
-		assertEquals("/api/feedback1.php", stub.posts.get(0).path);
-		Map<String, String> form = stub.posts.get(0).form;
-		assertEquals("Ann Lee", form.get("name"));
-		assertEquals("ann.lee@mail.example", form.get("email"));
-		assertEquals("Works well & fast", form.get("comment"));
-		assertEquals("Status Apps Version: 1", form.get("application"));
-		assertEquals("android", form.get("device"));
-		assertEquals(Build.MANUFACTURER + " " + Build.MODEL + " : " + Build.VERSION.RELEASE,
-				form.get("device_name"));
+		assertEquals(1, proxy.stub.posts.size());
+		assertPosted(0, "/api/feedback1.php", "name", "Ann Lee", "email", "ann.lee@mail.example",
+				"comment", "Works well & fast", "application", "Status Apps Version: 1", "device",
+				"android", "device_name",
+				Build.MANUFACTURER + " " + Build.MODEL + " : " + Build.VERSION.RELEASE);
 		assertEquals("", field(R.id.txtemail) + field(R.id.txtComment));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("Thank you for sending feedback.", ShadowToast.getTextOfLatestToast());
@@ -114,19 +105,17 @@ public class FormsTest {
 		open(R.id.action_feedback);
 		fillFeedback("Ann", "ann@mail.example", "first");
 		click(R.id.Submitbtn);
-		waitFor(() -> stub.posts.size() == 1 && field(R.id.txtFName).isEmpty());
+		waitFor(() -> proxy.stub.posts.size() == 1 && field(R.id.txtFName).isEmpty());
 
 		fillFeedback("Bob", "bob@mail.example", "second");
 		FeedbackFragment fragment = (FeedbackFragment) activity.getSupportFragmentManager()
 				.findFragmentById(R.id.container);
 		fragment.SecondTime();
 		shadowOf(Looper.getMainLooper()).idle();
-		waitFor(() -> stub.posts.size() == 2 && field(R.id.txtFName).isEmpty());
+		waitFor(() -> proxy.stub.posts.size() == 2 && field(R.id.txtFName).isEmpty());
 
-		Map<String, String> form = stub.posts.get(1).form;
-		assertEquals("Bob", form.get("name"));
-		assertEquals("bob@mail.example", form.get("email"));
-		assertEquals("second", form.get("comment"));
+		assertPosted(1, "/api/feedback1.php", "name", "Bob", "email", "bob@mail.example", "comment",
+				"second");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
@@ -145,15 +134,10 @@ public class FormsTest {
 		click(R.id.SubmitRequestButton);
 		waitFor(() -> field(R.id.txtUserName).isEmpty());
 
-		assertEquals(1, stub.posts.size());
-		assertEquals("/api/suggestion1.php", stub.posts.get(0).path);
-		Map<String, String> form = stub.posts.get(0).form;
-		assertEquals("Ann Lee", form.get("name"));
-		assertEquals("ann.lee@mail.example", form.get("email"));
-		assertEquals("Tablet X", form.get("suggestion_title"));
-		assertEquals("A status app for tablets", form.get("description"));
-		assertEquals("Robolectric " + Build.VERSION.RELEASE, form.get("device"));
-		assertEquals("Status Apps 1.0 1", form.get("application"));
+		assertEquals(1, proxy.stub.posts.size());
+		assertPosted(0, "/api/suggestion1.php", "name", "Ann Lee", "email", "ann.lee@mail.example",
+				"suggestion_title", "Tablet X", "description", "A status app for tablets", "device",
+				"Robolectric " + Build.VERSION.RELEASE, "application", "Status Apps 1.0 1");
 		assertEquals("", field(R.id.txtUserEmail) + field(R.id.txtReqDeviceName)
 				+ field(R.id.txtReqDeviceDescription));
 		assertEquals("Thank you for submitting request.", ShadowToast.getTextOfLatestToast());
@@ -169,6 +153,6 @@ public class FormsTest {
 		click(R.id.Submitbtn);
 		final Dialog dialog = ShadowDialog.getLatestDialog();
 		waitFor(() -> !dialog.isShowing());
-		assertTrue(stub.posts.isEmpty());
+		assertTrue(proxy.stub.posts.isEmpty());
 	}
 }
