@@ -1,5 +1,9 @@
 package com.torletor.statusvia;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -10,6 +14,7 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.torletor.adapter.AppListAdapter;
 import com.torletor.adapter.CustomListViewAdapter;
 import com.torletor.fragments.AboutFragment;
 import com.torletor.fragments.FeedbackFragment;
@@ -17,13 +22,14 @@ import com.torletor.fragments.RequestAppFragment;
 import com.torletor.utilities.AppListItemBeam;
 import com.torletor.utilities.ApplicationBeanClass;
 import com.torletor.utilities.DatabaseHandler;
+import com.torletor.utilities.OurOtherAppsBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the stored apps with a search field; the options menu opens the About, Feedback and
- * Request App screens.
+ * Lists the stored apps with a search field; the options menu opens the other apps list and the
+ * About, Feedback and Request App screens.
  */
 public class MainActivity extends FragmentActivity {
 
@@ -75,6 +81,9 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
+		case R.id.action_other_apps:
+			showOtherApps();
+			return true;
 		case R.id.action_about:
 			showFragment(new AboutFragment());
 			return true;
@@ -92,5 +101,27 @@ public class MainActivity extends FragmentActivity {
 	private void showFragment(Fragment fragment) {
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.container, fragment).addToBackStack(null).commit();
+	}
+
+	/* Lists the maker's apps from the data file; choosing one opens its URL */
+	private void showOtherApps() {
+		String[] names = getResources().getStringArray(R.array.other_app_names);
+		String[] versions = getResources().getStringArray(R.array.other_app_versions);
+		String[] icons = getResources().getStringArray(R.array.other_app_icons);
+		String[] urls = getResources().getStringArray(R.array.other_app_urls);
+		final List<OurOtherAppsBean> apps = new ArrayList<OurOtherAppsBean>();
+		for (int i = 0; i < names.length; i++) {
+			apps.add(new OurOtherAppsBean(names[i], versions[i], icons[i], urls[i]));
+		}
+		new AlertDialog.Builder(this)
+				.setTitle(R.string.other_apps)
+				.setAdapter(new AppListAdapter(this, R.layout.app_list_item, apps),
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								startActivity(new Intent(Intent.ACTION_VIEW,
+										Uri.parse(apps.get(which).getAppUrl())));
+							}
+						}).show();
 	}
 }

@@ -31,14 +31,14 @@ public class MainActivityTest {
 	static final String[][] DATA_FILE = { { "1001", "Daily Quotes" }, { "1002", "Funny Status" },
 			{ "1003", "Love Status" }, { "1004", "Motivation" } };
 
-	static MainActivity launch() {
+	public static MainActivity launch() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}
 
 	/* Waits, within a time limit, until the main looper has run the background work's result */
-	static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+	public static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
