@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -25,8 +24,8 @@ import java.util.concurrent.Executors;
 public class ImageLoader {
 
 	Map<String, Bitmap> memoryCache = new HashMap<String, Bitmap>();
-	Map<ImageView, String> imageViews = Collections
-			.synchronizedMap(new WeakHashMap<ImageView, String>());
+	// Both maps are read and written on the UI thread only.
+	Map<ImageView, String> imageViews = new WeakHashMap<ImageView, String>();
 	ExecutorService executorService = Executors.newFixedThreadPool(3);
 	Handler handler = new Handler(Looper.getMainLooper());
 

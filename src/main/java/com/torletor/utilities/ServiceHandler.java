@@ -32,7 +32,7 @@ public class ServiceHandler {
                     form.append('&');
                 }
                 form.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(pair.getValue() + "", "UTF-8"));
+                        .append(URLEncoder.encode(pair.getValue(), "UTF-8"));
             }
             if (method == 2) {
                 connection = (HttpURLConnection) new URL(url).openConnection();
