@@ -121,7 +121,7 @@ public class OtherAppsTest {
 		// Recycled for a row whose icon is still loading: it shows none meanwhile.
 		assertEquals(row, adapter.getView(0, row, parent));
 		assertNull(icon(row));
-		// Back to the first row: its icon is kept, so it shows at once, and the slower fetch
+		// Back to the row it showed first: that icon is kept, so it shows at once, and the slower fetch
 		// of the other icon, once done, does not overwrite it.
 		adapter.getView(1, row, parent);
 		assertEquals((Integer) RED, icon(row));
