@@ -1,6 +1,7 @@
 package com.torletor.fragments;
 
 import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ public class FeedbackFragment extends Fragment {
 	private String URL_NEW_CATEGORY = "http://feedback.example/api/feedback1.php";
 	boolean isFeedAdd = false;
 
-	final String emailPattern = "[a-z0-9._-]+@[a-z]+\\.+[a-z]+";
+	final String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -79,9 +80,21 @@ public class FeedbackFragment extends Fragment {
 
 	private class SendFeedBack extends AsyncTask<String, Void, Void> {
 
+		// Read on the UI thread, while the fragment is attached; a rotation can detach it before
+		// doInBackground runs.
+		String appName;
+		int versionCode;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			appName = getResources().getString(R.string.app_name);
+			try {
+				versionCode = getActivity().getPackageManager()
+						.getPackageInfo(getActivity().getPackageName(), 0).versionCode;
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
 
 			// Showing progress dialog
 			pDialog = new ProgressDialog(getActivity());
@@ -102,8 +115,6 @@ public class FeedbackFragment extends Fragment {
 			String femail = params[1];
 			String fcomment = params[2];
 
-			String appName = getResources().getString(R.string.app_name);
-
 			// For example, "Google Pixel 4 : 13".
 			String DeviceName = Build.MANUFACTURER + " " + Build.MODEL + " : "
 					+ Build.VERSION.RELEASE;
@@ -112,7 +123,7 @@ public class FeedbackFragment extends Fragment {
 			params1.add(new BasicNameValuePair("email", femail));
 			params1.add(new BasicNameValuePair("comment", fcomment));
 			params1.add(new BasicNameValuePair("application", appName
-					+ " Version: " + 1));
+					+ " Version: " + versionCode));
 			params1.add(new BasicNameValuePair("device", "android"));
 			params1.add(new BasicNameValuePair("device_name", DeviceName));
 			// getting JSON string from URL
@@ -122,9 +133,12 @@ public class FeedbackFragment extends Fragment {
 			String json = serviceClient.makeServiceCall(URL_NEW_CATEGORY,
 					2, params1);
 
+			// Only a reply that parses as a JSON object counts as sent.
+			isFeedAdd = false;
 			if (json != null) {
 				try {
 					new JSONObject(json);
+					isFeedAdd = true;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -135,7 +149,10 @@ public class FeedbackFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-
+			// A fragment detached by a rotation has lost its views and dialog with the old activity.
+			if (!isAdded()) {
+				return;
+			}
 			if (isFeedAdd == true) {
 				txtName.setText("");
 				txtEmail.setText("");
@@ -144,17 +161,13 @@ public class FeedbackFragment extends Fragment {
 						"Thank you for sending feedback.",
 						Toast.LENGTH_SHORT).show();
 
+			} else {
+				Toast.makeText(getActivity(),
+						"Feedback was not sent. Please try again.",
+						Toast.LENGTH_SHORT).show();
 			}
-			// On the normal path the dialog is still showing, so this clears the form and thanks
-			// the user once the request ends, whatever the response held.
 			if (pDialog.isShowing()) {
 				pDialog.dismiss();
-				txtName.setText("");
-				txtEmail.setText("");
-				txtComment.setText("");
-				Toast.makeText(getActivity(),
-						"Thank you for sending feedback.",
-						Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -38,7 +38,7 @@ public class RequestAppFragment extends Fragment {
     Button btnSubmitRequest;
     boolean isFeedAdd = false;
     ProgressDialog pDialog;
-    final String emailPattern = "[a-z0-9._-]+@[a-z]+\\.+[a-z]+";
+    final String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 
 
     private static String SuggestionUrl = "http://manage.example/api/suggestion1.php";
@@ -206,11 +206,16 @@ public class RequestAppFragment extends Fragment {
      */
     private class SendFeedBack extends AsyncTask<String, Void, Void> {
 
-
+        // Read on the UI thread, while the fragment is attached; a rotation can detach it before
+        // doInBackground runs.
+        String application;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // String concatenation writes a null piece as the text "null", so a failed lookup
+            // still produces a value.
+            application = getApplicationMetaInformation("appName") + " " + getApplicationMetaInformation("appVersionName") + " " + getApplicationMetaInformation("appVersionCode");
             // Showing progress dialog
             pDialog = new ProgressDialog(getActivity());
             pDialog.setMessage("Sending Your Request...");
@@ -234,20 +239,20 @@ public class RequestAppFragment extends Fragment {
             params.add(new BasicNameValuePair("description",ReqDeviceDesc));
             // Sent as one field, for example "Abc X1 9".
             params.add(new BasicNameValuePair("device",getDeviceMeta("deviceName") + " " + getDeviceMeta("androidVersion")));
-            // String concatenation writes a null piece as the text "null", so a failed lookup
-            // still produces a value.
-            params.add(new BasicNameValuePair("application",getApplicationMetaInformation("appName") + " " + getApplicationMetaInformation("appVersionName") + " " + getApplicationMetaInformation("appVersionCode")));
+            params.add(new BasicNameValuePair("application",application));
 
             // Creating service handler class instance
             ServiceHandler serviceClient = new ServiceHandler();
 
             jsonStr = serviceClient.makeServiceCall(SuggestionUrl, 2,params);
-            // A null reply is skipped. The parsed object is discarded and a JSONException is only
-            // logged, so the reply never changes what onPostExecute does.
+            // Only a reply that parses as a JSON object counts as sent; a null reply or a
+            // JSONException leaves isFeedAdd false.
+            isFeedAdd = false;
             if (jsonStr != null) {
                 try {
                     // The response is only parsed, its content is not used
                     new JSONObject(jsonStr);
+                    isFeedAdd = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -258,22 +263,21 @@ public class RequestAppFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // A fragment detached by a rotation has lost its views and dialog with the old activity.
+            if (!isAdded()) {
+                return;
+            }
             if(isFeedAdd) {
                 txtReqDeviceName.setText("");
                 txtReqDeviceDescription.setText("");
                 txtUserName.setText("");
                 txtUserEmail.setText("");
                 Toast.makeText(getActivity(), "Thank you for submitting request.", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(getActivity(), "Request was not sent. Please try again.", Toast.LENGTH_SHORT).show();
             }
-            // The form is cleared and the thank-you toast shown only while the dialog is still up.
-            // Dismissing it first keeps this to once per send.
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
-                txtReqDeviceName.setText("");
-                txtReqDeviceDescription.setText("");
-                txtUserName.setText("");
-                txtUserEmail.setText("");
-                Toast.makeText(getActivity(), "Thank you for submitting request.", Toast.LENGTH_SHORT).show();
             }
         }
     }

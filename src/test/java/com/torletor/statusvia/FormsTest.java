@@ -15,13 +15,18 @@ import android.widget.EditText;
 import com.torletor.fragments.FeedbackFragment;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -64,6 +69,13 @@ public class FormsTest {
 		type(R.id.txtComment, comment);
 	}
 
+	void fillRequest(String name, String email) {
+		type(R.id.txtUserName, name);
+		type(R.id.txtUserEmail, email);
+		type(R.id.txtReqDeviceName, "Tablet X");
+		type(R.id.txtReqDeviceDescription, "A status app for tablets");
+	}
+
 	/* The stub's post number i went to path with these fields, given as name, value, ... */
 	void assertPosted(int i, String path, String... fields) {
 		assertEquals(path, proxy.stub.posts.get(i).path);
@@ -77,7 +89,7 @@ public class FormsTest {
 		open(R.id.action_feedback);
 		String[][] invalid = { { "", "a@b.c", "hi", "Please Enter Your Name" },
 				{ "Ann", "", "hi", "Please Enter E-mail Address" },
-				{ "Ann", "Ann@b.c", "", "Please Valid Email address" },
+				{ "Ann", "ann@b", "", "Please Valid Email address" },
 				{ "Ann", "ann@b.c", "", "Please Enter Comment" } };
 		for (String[] form : invalid) {
 			fillFeedback(form[0], form[1], form[2]);
@@ -86,12 +98,12 @@ public class FormsTest {
 		}
 		assertEquals(null, ShadowDialog.getLatestDialog());
 
-		fillFeedback("Ann Lee", "ann.lee@mail.example", "Works well & fast");
+		fillFeedback("Ann Lee", "Ann.Lee@Mail-1.example.org", "Works well & fast");
 		click(R.id.Submitbtn);
 		waitFor(() -> field(R.id.txtFName).isEmpty());
 
 		assertEquals(1, proxy.stub.posts.size());
-		assertPosted(0, "/api/feedback1.php", "name", "Ann Lee", "email", "ann.lee@mail.example",
+		assertPosted(0, "/api/feedback1.php", "name", "Ann Lee", "email", "Ann.Lee@Mail-1.example.org",
 				"comment", "Works well & fast", "application", "Status Apps Version: 1", "device",
 				"android", "device_name",
 				Build.MANUFACTURER + " " + Build.MODEL + " : " + Build.VERSION.RELEASE);
@@ -122,20 +134,17 @@ public class FormsTest {
 	@Test
 	public void requestAppChecksEmailThenPostsDeviceAndAppDetails() throws Exception {
 		open(R.id.action_request_app);
-		type(R.id.txtUserName, "Ann Lee");
-		type(R.id.txtUserEmail, "ann.lee@mail");
-		type(R.id.txtReqDeviceName, "Tablet X");
-		type(R.id.txtReqDeviceDescription, "A status app for tablets");
+		fillRequest("Ann Lee", "ann.lee@mail");
 		click(R.id.SubmitRequestButton);
 		assertEquals("Please Enter Valid Email Address", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, ShadowDialog.getLatestDialog());
 
-		type(R.id.txtUserEmail, "ann.lee@mail.example");
+		type(R.id.txtUserEmail, "Ann.Lee@Mail-1.example.org");
 		click(R.id.SubmitRequestButton);
 		waitFor(() -> field(R.id.txtUserName).isEmpty());
 
 		assertEquals(1, proxy.stub.posts.size());
-		assertPosted(0, "/api/suggestion1.php", "name", "Ann Lee", "email", "ann.lee@mail.example",
+		assertPosted(0, "/api/suggestion1.php", "name", "Ann Lee", "email", "Ann.Lee@Mail-1.example.org",
 				"suggestion_title", "Tablet X", "description", "A status app for tablets", "device",
 				"Robolectric " + Build.VERSION.RELEASE, "application", "Status Apps 1.0 1");
 		assertEquals("", field(R.id.txtUserEmail) + field(R.id.txtReqDeviceName)
@@ -144,15 +153,49 @@ public class FormsTest {
 	}
 
 	@Test
-	public void feedbackWithNoServerStillEndsWithTheDialogDismissed() throws Exception {
+	public void formsWithNoServerDismissTheDialogKeepTheFieldsAndSaySo() throws Exception {
 		ServerSocket closed = new ServerSocket(0);
 		System.setProperty("http.proxyPort", "" + closed.getLocalPort());
 		closed.close();
 		open(R.id.action_feedback);
 		fillFeedback("Ann", "ann@mail.example", "hello");
 		click(R.id.Submitbtn);
-		final Dialog dialog = ShadowDialog.getLatestDialog();
-		waitFor(() -> !dialog.isShowing());
+		final Dialog feedbackDialog = ShadowDialog.getLatestDialog();
+		waitFor(() -> !feedbackDialog.isShowing());
+		assertEquals("Feedback was not sent. Please try again.", ShadowToast.getTextOfLatestToast());
+		assertEquals("hello", field(R.id.txtComment));
+
+		open(R.id.action_request_app);
+		fillRequest("Ann", "ann@mail.example");
+		click(R.id.SubmitRequestButton);
+		final Dialog requestDialog = ShadowDialog.getLatestDialog();
+		waitFor(() -> !requestDialog.isShowing());
+		assertEquals("Request was not sent. Please try again.", ShadowToast.getTextOfLatestToast());
+		assertEquals("Tablet X", field(R.id.txtReqDeviceName));
 		assertTrue(proxy.stub.posts.isEmpty());
+	}
+
+	/* A rotation while a form sends detaches the fragment that started the send */
+	@Test
+	public void formsSentAcrossARotationStillPost() throws Exception {
+		List<Runnable> sends = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(sends::add);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class)
+				.setup();
+		activity = controller.get();
+		open(R.id.action_feedback);
+		fillFeedback("Ann", "ann@mail.example", "hello");
+		click(R.id.Submitbtn);
+		activity = controller.recreate().get();
+		open(R.id.action_request_app);
+		fillRequest("Bob", "bob@mail.example");
+		click(R.id.SubmitRequestButton);
+		controller.recreate();
+		for (Runnable send : sends) {
+			send.run();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertPosted(0, "/api/feedback1.php", "name", "Ann", "application", "Status Apps Version: 1");
+		assertPosted(1, "/api/suggestion1.php", "name", "Bob", "application", "Status Apps 1.0 1");
 	}
 }
