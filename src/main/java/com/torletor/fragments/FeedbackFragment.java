@@ -33,7 +33,7 @@ public class FeedbackFragment extends Fragment {
 
 	ProgressDialog pDialog;
 	SendFeedBack sendFeedBack;
-	private String URL_NEW_CATEGORY = "http://feedback.example/api/feedback1.php";
+	private String URL_SEND_FEEDBACK = "http://feedback.example/api/feedback1.php";
 	boolean isFeedAdd = false;
 
 	final String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
@@ -51,19 +51,19 @@ public class FeedbackFragment extends Fragment {
 			@Override
 			public void onClick(View view) {
 				// Checks run in order and only the first failure shows a toast; the send starts
-				// only when all pass. The duration 1 is Toast.LENGTH_LONG.
+				// only when all pass.
 				if (txtName.getText().toString().equals("")) {
-					Toast.makeText(getActivity(), "Please Enter Your Name", 1)
+					Toast.makeText(getActivity(), "Please Enter Your Name", Toast.LENGTH_LONG)
 							.show();
 				} else if (txtEmail.getText().toString().equals("")) {
 					Toast.makeText(getActivity(),
-							"Please Enter E-mail Address", 1).show();
+							"Please Enter E-mail Address", Toast.LENGTH_LONG).show();
 				} else if (!txtEmail.getText().toString()
 						.matches(emailPattern)) {
 					Toast.makeText(getActivity(), "Please Valid Email address",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				} else if (txtComment.getText().toString().equals("")) {
-					Toast.makeText(getActivity(), "Please Enter Comment", 1)
+					Toast.makeText(getActivity(), "Please Enter Comment", Toast.LENGTH_LONG)
 							.show();
 
 				} else {
@@ -130,7 +130,7 @@ public class FeedbackFragment extends Fragment {
 
 			ServiceHandler serviceClient = new ServiceHandler();
 
-			String json = serviceClient.makeServiceCall(URL_NEW_CATEGORY,
+			String json = serviceClient.makeServiceCall(URL_SEND_FEEDBACK,
 					2, params1);
 
 			// Only a reply that parses as a JSON object counts as sent.
@@ -153,7 +153,7 @@ public class FeedbackFragment extends Fragment {
 			if (!isAdded()) {
 				return;
 			}
-			if (isFeedAdd == true) {
+			if (isFeedAdd) {
 				txtName.setText("");
 				txtEmail.setText("");
 				txtComment.setText("");
