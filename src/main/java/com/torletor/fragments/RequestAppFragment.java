@@ -36,7 +36,7 @@ public class RequestAppFragment extends Fragment {
     View rootView;
     TextView txtReqDeviceName,txtReqDeviceDescription,txtUserName,txtUserEmail;
     Button btnSubmitRequest;
-    boolean isFeedAdd = false;
+    boolean isRequestAdd = false;
     ProgressDialog pDialog;
     final String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 
@@ -114,10 +114,10 @@ public class RequestAppFragment extends Fragment {
                                 Toast.makeText(getActivity(),"Please Enter Description",Toast.LENGTH_LONG).show();
                             }else{
                                 if (txtUserEmail.getText().toString().matches(emailPattern)) {
-                                    SendFeedBack sendFeedBack = new SendFeedBack();
+                                    SendRequest sendRequest = new SendRequest();
                                     // Argument order must match doInBackground's arg[0..3]: device
                                     // name, description, user name, email.
-                                    sendFeedBack.execute(txtReqDeviceName.getText().toString(), txtReqDeviceDescription.getText().toString(),txtUserName.getText().toString(),txtUserEmail.getText().toString());
+                                    sendRequest.execute(txtReqDeviceName.getText().toString(), txtReqDeviceDescription.getText().toString(),txtUserName.getText().toString(),txtUserEmail.getText().toString());
                                 } else {
                                     Toast.makeText(getActivity(),"Please Enter Valid Email Address",Toast.LENGTH_LONG).show();
                                 }
@@ -143,7 +143,7 @@ public class RequestAppFragment extends Fragment {
             // Avoids repeating the maker when the model already includes it. The check is
             // case-sensitive: maker "abc" with model "abc X1" gives "Abc X1", and with model "X1"
             // gives "Abc X1".
-            if ((model.startsWith(manufacturer))) {
+            if (model.startsWith(manufacturer)) {
                 deviceMeta = capitalize(model);
             } else {
                 deviceMeta = capitalize(manufacturer) + " " + model;
@@ -176,35 +176,33 @@ public class RequestAppFragment extends Fragment {
      * package lookup, returns null.
      */
     public String getApplicationMetaInformation(String applicationMetaInfo) {
-        String appVersion = null;
+        String appMeta = null;
         if(applicationMetaInfo == "appName") {
-            appVersion = getActivity().getString(R.string.app_name) + "";
+            appMeta = getActivity().getString(R.string.app_name) + "";
         }
         if(applicationMetaInfo =="appVersionName"){
-            PackageInfo pInfo = null;
             try {
-                pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
-                appVersion = pInfo.versionName + "";
+                PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
+                appMeta = pInfo.versionName + "";
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
         }if(applicationMetaInfo =="appVersionCode"){
-            PackageInfo pInfo = null;
             try {
-                pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
+                PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
                 // Appending "" turns the int versionCode into a String.
-                appVersion = pInfo.versionCode + "";
+                appMeta = pInfo.versionCode + "";
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
         }
-        return appVersion;
+        return appMeta;
     }
 
     /**
      * Sends the request off the UI thread. A progress dialog stays up until onPostExecute.
      */
-    private class SendFeedBack extends AsyncTask<String, Void, Void> {
+    private class SendRequest extends AsyncTask<String, Void, Void> {
 
         // Read on the UI thread, while the fragment is attached; a rotation can detach it before
         // doInBackground runs.
@@ -231,7 +229,6 @@ public class RequestAppFragment extends Fragment {
             String ReqDeviceDesc = arg[1];
             String ReqDeviceUser = arg[2];
             String ReqDeviceUserEmail = arg[3];
-            String jsonStr = null;
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("name",ReqDeviceUser));
             params.add(new BasicNameValuePair("email",ReqDeviceUserEmail));
@@ -244,15 +241,15 @@ public class RequestAppFragment extends Fragment {
             // Creating service handler class instance
             ServiceHandler serviceClient = new ServiceHandler();
 
-            jsonStr = serviceClient.makeServiceCall(SuggestionUrl, 2,params);
+            String jsonStr = serviceClient.makeServiceCall(SuggestionUrl, 2,params);
             // Only a reply that parses as a JSON object counts as sent; a null reply or a
-            // JSONException leaves isFeedAdd false.
-            isFeedAdd = false;
+            // JSONException leaves isRequestAdd false.
+            isRequestAdd = false;
             if (jsonStr != null) {
                 try {
                     // The response is only parsed, its content is not used
                     new JSONObject(jsonStr);
-                    isFeedAdd = true;
+                    isRequestAdd = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -267,7 +264,7 @@ public class RequestAppFragment extends Fragment {
             if (!isAdded()) {
                 return;
             }
-            if(isFeedAdd) {
+            if(isRequestAdd) {
                 txtReqDeviceName.setText("");
                 txtReqDeviceDescription.setText("");
                 txtUserName.setText("");
