@@ -28,10 +28,10 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     @Override
     public void onCreate(SQLiteDatabase db) {
         // No key or uniqueness constraint, so the same app can be stored more than once.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_APPLICATION + "("
+        String CREATE_APPLICATION_TABLE = "CREATE TABLE " + TABLE_APPLICATION + "("
                 + KEY_APP_ID + " TEXT," + KEY_APP_NAME + " TEXT)";
 
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_APPLICATION_TABLE);
     }
 
     // Upgrading database
@@ -81,17 +81,17 @@ public class DatabaseHandler extends SQLiteOpenHelper{
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                ApplicationBeanClass favoriteClass = new ApplicationBeanClass();
+                ApplicationBeanClass application = new ApplicationBeanClass();
                 // A null column throws and is caught. The row is still added with that field left
                 // null.
                 try {
-                    favoriteClass.setAppId(cursor.getString(0).toString());
-                    favoriteClass.setAppName(cursor.getString(1).toString());
+                    application.setAppId(cursor.getString(0).toString());
+                    application.setAppName(cursor.getString(1).toString());
                 }catch (Exception e){
                     e.printStackTrace();
                 }
                 // Adding application to list
-                application_list.add(favoriteClass);
+                application_list.add(application);
             } while (cursor.moveToNext());
         }
 
@@ -109,8 +109,8 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     public boolean checkDatabaseNull(){
             boolean isDBNull = true;
             SQLiteDatabase db = this.getWritableDatabase();
-            String count = "SELECT count(*) FROM " + TABLE_APPLICATION;
-            Cursor mcursor = db.rawQuery(count, null);
+            String countQuery = "SELECT count(*) FROM " + TABLE_APPLICATION;
+            Cursor mcursor = db.rawQuery(countQuery, null);
             mcursor.moveToFirst();
             int icount = mcursor.getInt(0);
             if(icount>0){
