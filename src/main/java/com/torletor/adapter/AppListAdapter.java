@@ -73,17 +73,17 @@ public class AppListAdapter extends ArrayAdapter<OurOtherAppsBean> {
 		OurOtherAppsBean rowItem = list.get(position);
 		holder.txtName.setText(rowItem.getAppName());
 		holder.txtVersion.setText("Version: " + rowItem.getAppVersion());
-		String rowString;
+		String packageName;
 		// The package name is everything after the first '='. For example, "...details?id=com.a.b"
 		// gives "com.a.b". With no '=', indexOf is -1 and the whole URL is used.
-		int pos = rowItem.getAppUrl().toString().indexOf("=");
-		rowString = rowItem.getAppUrl().toString()
+		int pos = rowItem.getAppUrl().indexOf("=");
+		packageName = rowItem.getAppUrl()
 				.substring(pos + 1, rowItem.getAppUrl().length());
 
 		// Labels: not installed gives "Install", another installed app gives "View", and this app
 		// itself gives "Update" unless the listed version equals the running versionName.
-		if (appInstalledOrNot(rowString)) {
-			if (rowString.toString().equals(context.getPackageName())) {
+		if (appInstalledOrNot(packageName)) {
+			if (packageName.equals(context.getPackageName())) {
 				System.out.println("API"
 						+ list.get(position).getAppVersion().toString());
 				System.out.println("Installed"
@@ -91,7 +91,7 @@ public class AppListAdapter extends ArrayAdapter<OurOtherAppsBean> {
 
 				// Version names are compared as plain strings, so "1.0" and "1.00" count as
 				// different.
-				if (list.get(position).getAppVersion().toString()
+				if (list.get(position).getAppVersion()
 						.equals(getApplicationMetaInformation("appVersionName")
 								.toString())) {
 
@@ -114,13 +114,13 @@ public class AppListAdapter extends ArrayAdapter<OurOtherAppsBean> {
 	}
 
 	/* Check if desired application is installed or not */
-	private boolean appInstalledOrNot(String uri) {
+	private boolean appInstalledOrNot(String packageName) {
 		PackageManager packageManager = context.getPackageManager();
 		boolean app_installed = false;
 		try {
 			// Only reaching the next line means installed; NameNotFoundException is the "absent"
 			// signal and the returned info is not used.
-			packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			app_installed = false;

@@ -15,13 +15,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * filteredData is what the list shows; listAppListAdapters is the full source the filter always
+ * filteredData is what the list shows; originalData is the full source the filter always
  * reads. Both start as the same list.
  */
 public class CustomListViewAdapter extends ArrayAdapter<AppListItemBeam> {
 
 	Context context;
-	List<AppListItemBeam> listAppListAdapters;
+	List<AppListItemBeam> originalData;
 	List<AppListItemBeam> filteredData = null;
 	ItemFilter mFilter = new ItemFilter();
 
@@ -29,7 +29,7 @@ public class CustomListViewAdapter extends ArrayAdapter<AppListItemBeam> {
 			List<AppListItemBeam> items) {
 		super(context, resourceId, items);
 		this.context = context;
-		this.listAppListAdapters = items;
+		this.originalData = items;
 		this.filteredData = items;
 	}
 
@@ -90,7 +90,7 @@ public class CustomListViewAdapter extends ArrayAdapter<AppListItemBeam> {
 
 			FilterResults results = new FilterResults();
 
-			final List<AppListItemBeam> list = listAppListAdapters;
+			final List<AppListItemBeam> list = originalData;
 
 			int count = list.size();
 			final List<AppListItemBeam> nlist = new ArrayList<AppListItemBeam>();
@@ -98,7 +98,7 @@ public class CustomListViewAdapter extends ArrayAdapter<AppListItemBeam> {
 			String filterableString;
 
 			for (int i = 0; i < count; i++) {
-				filterableString = list.get(i).getAppName().toString();
+				filterableString = list.get(i).getAppName();
 				if (filterableString.toLowerCase().contains(filterString)) {
 					// Matches are copied into new beans holding only ID and name, so the shown
 					// list is separate from the source list.
